@@ -1,0 +1,11 @@
+package com.example.data.ocr
+
+/**
+ * OCR işlem sonucunu temsil eden sonuç sınıfı.
+ */
+data class OcrResult(
+    val originalText: String,
+    val translatedText: String,
+    val isSuccess: Boolean,
+    val message: String = ""
+)

@@ -1,0 +1,14 @@
+package com.example.ui.screens
+
+import com.example.data.model.Note
+import com.example.ui.viewmodel.NotesViewModel
+
+/**
+ * Each call toggles pin state of the note captured at construction.
+ */
+class PinNoteC(
+    private val viewModel: NotesViewModel,
+    private val note: Note
+) : () -> Unit {
+    override fun invoke() = viewModel.togglePin(note)
+}
