@@ -7,5 +7,5 @@ data class OcrResult(
     val originalText: String,
     val translatedText: String,
     val isSuccess: Boolean,
-    val message: String = ""
+    val errorMessage: String = ""
 )

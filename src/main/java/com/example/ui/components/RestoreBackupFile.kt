@@ -24,7 +24,7 @@ internal suspend fun restoreBackupFile(
     if (json == null) {
         isOperating.value = false
         isSuccessStatus.value = false
-        statusMessage.value = strings.restoreFailed
+        statusMessage.value = strings.toastRestoreError
         return
     }
 
@@ -35,12 +35,12 @@ internal suspend fun restoreBackupFile(
     result.onSuccess { count ->
         isSuccessStatus.value = true
         // count is the number passed back by onRestoreJson on success.
-        val msg = strings.restoreSuccess(count)
+        val msg = strings.toastRestoreSuccessFormat(count)
         statusMessage.value = msg
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
     }.onFailure { e ->
         isSuccessStatus.value = false
-        val msg = "${strings.restoreFailed}: ${e.localizedMessage ?: ""}"
+        val msg = "${strings.toastRestoreError}: ${e.localizedMessage ?: ""}"
         statusMessage.value = msg
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
     }

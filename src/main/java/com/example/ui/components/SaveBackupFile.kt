@@ -23,11 +23,11 @@ internal suspend fun saveBackupFile(
     isOperating.value = false
     if (isSuccess) {
         isSuccessStatus.value = true
-        statusMessage.value = strings.backupSuccess
-        Toast.makeText(context, strings.backupSuccess, Toast.LENGTH_SHORT).show()
+        statusMessage.value = strings.toastBackupSuccessWeb
+        Toast.makeText(context, strings.toastBackupSuccessWeb, Toast.LENGTH_SHORT).show()
     } else {
         // Failure is shown only through the status. Only success shows a toast.
         isSuccessStatus.value = false
-        statusMessage.value = strings.saveFailed
+        statusMessage.value = strings.toastBackupSuccessAndroid
     }
 }

@@ -10,123 +10,123 @@ import java.util.Locale
 data class AppStringResources(
     val appTitle: String,
     val tabNotes: String,
-    val tabCalendar: String,
-    val tabArchive: String,
-    val categoryAll: String,
-    val categoryPersonal: String,
-    val categoryWork: String,
-    val categoryTodo: String,
-    val categoryIdeas: String,
-    val categoryShopping: String,
+    val tabTodo: String,
+    val tabDoneTodo: String,
+    val filterAll: String,
+    val filterPersonal: String,
+    val filterWork: String,
+    val filterTodo: String,
+    val filterIdeas: String,
+    val filterShopping: String,
     val searchPlaceholder: String,
-    val pinnedHeader: String,
-    val othersHeader: String,
-    val noNotesTitle: String,
-    val noNotesSubtitle: String,
-    val newTextNote: String,
-    val newChecklist: String,
+    val sectionPinned: String,
+    val sectionOthers: String,
+    val emptyNotesTitle: String,
+    val emptyNotesSubtitle: String,
+    val textNoteAdd: String,
+    val checklistAdd: String,
     val titlePlaceholder: String,
-    val noteBodyPlaceholder: String,
-    val checklistItemPlaceholder: String,
-    val saveNote: String,
-    val deleteNote: String,
-    val archiveNote: String,
-    val unarchiveNote: String,
-    val pinNote: String,
-    val unpinNote: String,
-    val lockNote: String,
-    val unlockNote: String,
-    val noteLocked: String,
-    val enterPin: String,
-    val setPin: String,
-    val confirmPin: String,
-    val incorrectPin: String,
-    val pinMismatch: String,
-    val enterPinTitle: String,
-    val setPinTitle: String,
-    val confirmPinTitle: String,
-    val enterPinSubtitle: String,
-    val setPinSubtitle: String,
-    val confirmPinSubtitle: String,
-    val dueDate: String,
-    val clearDueDate: String,
-    val setDueDate: String,
-    val colorPalette: String,
-    val gridView: String,
-    val listView: String,
-    val itemsCompleted: (Int, Int) -> String,
-    val untitledTask: String,
-    val tapToUnlock: String,
-    val moreTasksCount: (Int) -> String,
-    val checklistItemPrefix: String,
-    val addChecklistItem: String,
-    val deleteConfirmMessage: String,
-    val cancelButton: String,
-    val clearButton: String,
-    val addButton: String,
-    val addCategoryTitle: String,
-    val categoryNameLabel: String,
-    val addScheduledNote: String,
-    val noNotesForDate: String,
-    val noNotesMatch: (String) -> String,
-    val designTitle: String,
-    val themeMode: String,
+    val contentPlaceholder: String,
+    val addChecklistItemPlaceholder: String,
+    val btnSave: String,
+    val btnDelete: String,
+    val btnArchive: String,
+    val btnUnarchive: String,
+    val btnPin: String,
+    val btnUnpin: String,
+    val btnLockPin: String,
+    val btnUnlockPin: String,
+    val lockedNoteTitle: String,
+    val pinEntryLabel: String,
+    val pinSetLabel: String,
+    val pinConfirmLabel: String,
+    val pinErrorIncorrect: String,
+    val pinErrorMismatch: String,
+    val dialogLockTitle: String,
+    val dialogSetTitle: String,
+    val dialogConfirmTitle: String,
+    val dialogLockMessage: String,
+    val dialogSetMessage: String,
+    val dialogConfirmMessage: String,
+    val setDueDateLabel: String,
+    val clearDueDateLabel: String,
+    val dueDateDialogTitle: String,
+    val colorDesignTitle: String,
+    val displayModeGrid: String,
+    val displayModeList: String,
+    val todoProgressFormat: (Int, Int) -> String,
+    val todoUntitled: String,
+    val todoLockedHint: String,
+    val todoChecklistFormat: (Int) -> String,
+    val checklistItemHint: String,
+    val addChecklistItemRow: String,
+    val deleteConfirmDialogTitle: String,
+    val cancelLabel: String,
+    val confirmLabel: String,
+    val addConfirmLabel: String,
+    val addCategoryDialogTitle: String,
+    val addCategoryNameHint: String,
+    val dayNotesTitleAdd: String,
+    val dayNotesEmpty: String,
+    val noNotesMatchFormat: (String) -> String,
+    val designCustomizationTitle: String,
+    val appearanceLabel: String,
     val themeLight: String,
     val themeDark: String,
     val themeSystem: String,
-    val colorSchemeTitle: String,
-    val customHexTitle: String,
-    val customHexPlaceholder: String,
-    val applyButton: String,
-    val previewText: String,
+    val colorSchemeLabel: String,
+    val customHexDialogTitle: String,
+    val customHexDialogHint: String,
+    val applyHexBtn: String,
+    val hexPreviewLabel: String,
     val invalidHexError: String,
-    val customColorForNote: String,
-    val paletteAmber: String,
-    val paletteBlue: String,
-    val paletteEmerald: String,
-    val palettePurple: String,
-    val paletteRose: String,
-    val paletteSlate: String,
-    val backupRestoreTitle: String,
-    val downloadBackupTitle: String,
-    val downloadBackupSubtitle: String,
-    val uploadBackupTitle: String,
-    val uploadBackupSubtitle: String,
-    val backupSuccess: String,
-    val restoreSuccess: (Int) -> String,
-    val restoreFailed: String,
-    val saveFailed: String,
-    val workingStatus: String,
-    val shareBackup: String,
-    val closeButton: String,
-    val copyrightFooter: String,
-    val daysOfWeekShort: List<String>,
-    val locale: Locale,
-    val shoppingReminderNotificationTitle: String,
-    val noteReminderNotificationTitle: String,
+    val presetColor1: String,
+    val presetColor2: String,
+    val presetColor3: String,
+    val presetColor4: String,
+    val presetColor5: String,
+    val presetColor6: String,
+    val presetColor7: String,
+    val backupTitle: String,
+    val btnBackupDownload: String,
+    val btnBackupDownloadDesc: String,
+    val btnBackupRestore: String,
+    val btnBackupRestoreDesc: String,
+    val toastBackupSuccessWeb: String,
+    val toastRestoreSuccessFormat: (Int) -> String,
+    val toastRestoreError: String,
+    val toastBackupSuccessAndroid: String,
+    val loadingMessage: String,
+    val btnBackupShareAndroid: String,
+    val btnBackupCloseDialog: String,
+    val copyrightText: String,
+    val calendarDaysOfWeek: List<String>,
+    val calendarLocale: Locale,
+    val shoppingPrefix: String,
+    val reminderPrefix: String,
 
-    val offlineSecurityFooter: String = "All Data Offline & Encrypted",
-    val manageCategoriesTitle: String = "Kategorien verwalten",
+    val appDescription: String = "All Data Offline & Encrypted",
+    val categoriesManagementTitle: String = "Kategorien verwalten",
     val editCategory: String = "Bearbeiten",
     val renameCategory: String = "Umbenennen",
     val deleteCategory: String = "Löschen",
-    val deleteCategoryConfirm: String = "Möchten Sie diese Kategorie löschen?",
-    val menuTitle: String = "Menü",
-    val menuThemeDesign: String = "Design & Farben",
+    val confirmDeleteCategory: String = "Möchten Sie diese Kategorie löschen?",
+    val menuHome: String = "Menü",
+    val menuDesignColors: String = "Design & Farben",
     val menuBackupCloud: String = "Backup & Cloud",
-    val menuLanguages: String = "Sprache wählen",
-    val menuViewMode: String = "Ansicht wechseln",
+    val menuLanguageSelect: String = "Sprache wählen",
+    val menuGridListToggle: String = "Ansicht wechseln",
 
-    val scanOcrTitle: String = "Text scannen & %100 übersetzen",
-    val scanCameraAction: String = "Foto aufnehmen",
-    val scanGalleryAction: String = "Bild auswählen",
-    val scanPdfAction: String = "PDF / Dokument wählen",
-    val targetLangLabel: String = "Zielsprache (%100 Übersetzung)",
-    val ocrProcessButton: String = "%100 Exakt Übersetzen",
-    val ocrOriginalHeader: String = "Erkannter Text (Original)",
-    val ocrTranslatedHeader: String = "%100 Exakte Übersetzung",
-    val ocrInsertToNote: String = "In Notiz einfügen",
-    val ocrStatusProcessing: String = "Text wird gescannt und %100 übersetzt..."
+    val menuCamOcrTranslate: String = "Text scannen & %100 übersetzen",
+    val menuCamOcrReader: String = "Foto aufnehmen",
+    val menuGallery: String = "Bild auswählen",
+    val menuFilePick: String = "PDF / Dokument wählen",
+    val targetLangSelect: String = "Zielsprache (%100 Übersetzung)",
+    val translateOcrBtn: String = "%100 Exakt Übersetzen",
+    val extractedOriginalText: String = "Erkannter Text (Original)",
+    val perfectTranslation: String = "%100 Exakte Übersetzung",
+    val insertToNote: String = "In Notiz einfügen",
+    val scanningHint: String = "Text wird gescannt und %100 übersetzt..."
 ) {
     // Maps built-in category names in any supported language to the localized label
     fun categoryName(name: String): String {
@@ -137,23 +137,23 @@ data class AppStringResources(
         return when {
             // Any name outside these lists, such as a user-created category, is returned as given,
             // untrimmed and with its original casing.
-            lowerName in listOf("all", "alle", "tümü", "tumu", "tout", "الكل", "все") -> categoryAll
-            lowerName in listOf("personal", "persönlich", "personlich", "kişisel", "kisisel", "personnel", "شخصي", "личное") -> categoryPersonal
-            lowerName in listOf("work", "arbeit", "iş", "is", "travail", "عمل", "работа") -> categoryWork
-            lowerName in listOf("to-do", "todo", "aufgaben", "yapılacaklar", "yapilacaklar", "tasks", "à faire", "a faire", "مهام", "задачи") -> categoryTodo
-            lowerName in listOf("ideas", "ideen", "fikirler", "idées", "idees", "أفكار", "идеи") -> categoryIdeas
-            lowerName in listOf("shopping", "einkaufen", "alışveriş", "alisveris", "courses", "تسوق", "покупки") -> categoryShopping
+            lowerName in listOf("all", "alle", "tümü", "tumu", "tout", "الكل", "все") -> filterAll
+            lowerName in listOf("personal", "persönlich", "personlich", "kişisel", "kisisel", "personnel", "شخصي", "личное") -> filterPersonal
+            lowerName in listOf("work", "arbeit", "iş", "is", "travail", "عمل", "работа") -> filterWork
+            lowerName in listOf("to-do", "todo", "aufgaben", "yapılacaklar", "yapilacaklar", "tasks", "à faire", "a faire", "مهام", "задачи") -> filterTodo
+            lowerName in listOf("ideas", "ideen", "fikirler", "idées", "idees", "أفكار", "идеи") -> filterIdeas
+            lowerName in listOf("shopping", "einkaufen", "alışveriş", "alisveris", "courses", "تسوق", "покупки") -> filterShopping
             else -> name
         }
     }
 
     // These are read-only aliases for existing fields, so they always change together with the
     // field they point to.
-    val language: String get() = menuLanguages
-    // This switches on locale.language only, so "de-AT" and "de-DE" both give "Neu". Languages not
+    val language: String get() = menuLanguageSelect
+    // This switches on calendarLocale.language only, so "de-AT" and "de-DE" both give "Neu". Languages not
     // listed fall back to English. It is not a constructor field, so copy() can change it only
-    // through locale.
-    val categoryNew: String get() = when (locale.language) {
+    // through calendarLocale.
+    val categoryNew: String get() = when (calendarLocale.language) {
         "de" -> "Neu"
         "tr" -> "Yeni"
         "fr" -> "Nouveau"
@@ -161,13 +161,13 @@ data class AppStringResources(
         "ru" -> "Новый"
         else -> "New"
     }
-    val noNotes: String get() = noNotesTitle
-    val pinnedNotes: String get() = pinnedHeader
-    val otherNotes: String get() = othersHeader
+    val noNotes: String get() = emptyNotesTitle
+    val pinnedNotes: String get() = sectionPinned
+    val otherNotes: String get() = sectionOthers
 
     // This uses the same per-language switch as categoryNew, with an English fallback for
     // languages not listed.
-    val archiveEmpty: String get() = when (locale.language) {
+    val archiveEmpty: String get() = when (calendarLocale.language) {
         "de" -> "Archiv ist leer"
         "tr" -> "Arşiv boş"
         "fr" -> "L'archive est vide"
@@ -176,7 +176,7 @@ data class AppStringResources(
         else -> "Archive is empty"
     }
 
-    val archiveEmptySubtitle: String get() = when (locale.language) {
+    val archiveEmptySubtitle: String get() = when (calendarLocale.language) {
         "de" -> "Archivierte Notizen werden hier sicher angezeigt."
         "tr" -> "Arşivlediğiniz notlar güvenle burada saklanır."
         "fr" -> "Les notes archivées apparaîtront ici en toute sécurité."
@@ -190,12 +190,12 @@ data class AppStringResources(
     // "teal" becomes "Teal". An empty id returns empty.
     fun paletteName(id: String): String {
         return when (id) {
-            "emerald" -> paletteEmerald
-            "purple" -> palettePurple
-            "blue" -> paletteBlue
-            "rose" -> paletteRose
-            "amber" -> paletteAmber
-            "slate" -> paletteSlate
+            "emerald" -> presetColor4
+            "purple" -> presetColor5
+            "blue" -> presetColor3
+            "rose" -> presetColor6
+            "amber" -> presetColor2
+            "slate" -> presetColor7
             else -> id.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }
         }
     }

@@ -3,16 +3,16 @@ package com.example.ui.theme
 import androidx.compose.ui.graphics.Color
 
 /**
- * isDarkCard defaults to false and section to "Standard" when omitted.
+ * isDark defaults to false and group to "Standard" when omitted.
  */
 data class AccentPalette(
     val id: String,
     val name: String,
     val primary: Color,
+    val primaryVariant: Color,
     val secondary: Color,
-    val tertiary: Color,
-    val headerColor: Color,
-    val bodyBgColor: Color,
-    val isDarkCard: Boolean = false,
-    val section: String = "Standard"
+    val accent: Color,
+    val softBackground: Color,
+    val isDark: Boolean = false,
+    val group: String = "Standard"
 )

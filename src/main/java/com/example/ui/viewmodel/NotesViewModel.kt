@@ -241,7 +241,7 @@ class NotesViewModel(application: Application) : AndroidViewModel(application) {
             } else "",
             type = type,
             category = if (type == "CHECKLIST") "To-Do" else "Personal",
-            deadlineMillis = preselectedDate,
+            dueDate = preselectedDate,
             createdAt = System.currentTimeMillis(),
             updatedAt = System.currentTimeMillis()
         )
