@@ -2,7 +2,8 @@ package com.example
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onNodeWithTag
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,6 @@ class StartTest {
 
     @Test
     fun startShowsTheAppTitle() {
-        rule.onNodeWithText("SMART PLANER 26").assertIsDisplayed()
+        rule.onNodeWithTag("app_title").assertIsDisplayed().assertTextEquals("SMART PLANER 26")
     }
 }
