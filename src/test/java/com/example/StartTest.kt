@@ -1,7 +1,6 @@
 package com.example
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onNodeWithTag
 import org.junit.Rule
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createMainActivityRule()
 
     @Test
     fun startShowsTheAppTitle() {

@@ -1,6 +1,10 @@
 package com.example
 
 import android.os.Looper
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
@@ -35,4 +39,14 @@ fun <T> StateFlow<T>.awaitValue(condition: (T) -> Boolean): T {
     } finally {
         job.cancel()
     }
+}
+
+/**
+ * The rule that launches MainActivity. AndroidViewModelFactory keeps the first Application it meets
+ * for the whole process, and Robolectric makes a new one for each test: forget it first, so that the
+ * activity's NotesViewModel lives in this test's Application (its preferences, alarms, notifications).
+ */
+fun createMainActivityRule(): AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity> {
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    return createAndroidComposeRule<MainActivity>()
 }

@@ -70,6 +70,9 @@ import androidx.compose.ui.unit.sp
 import com.example.data.model.Note
 import com.example.ui.components.CategoryChips
 import com.example.ui.components.NoteCard
+import com.example.ui.components.NoteEditorScreen
+import com.example.ui.components.PinLockDialog
+import com.example.ui.components.PinMode
 import com.example.ui.i18n.AppStringResources
 import com.example.ui.i18n.AppStrings
 import com.example.ui.viewmodel.AppTab
@@ -86,6 +89,7 @@ fun HomeScreen(viewModel: NotesViewModel) {
     val currentTab by viewModel.currentTab.collectAsState()
     val isGridView by viewModel.isGridView.collectAsState()
     val searchQuery by viewModel.searchQuery.collectAsState()
+    val editingNote by viewModel.editingNote.collectAsState()
 
     val drawerState = rememberDrawerState(DrawerValue.Closed)
     val scope = rememberCoroutineScope()
@@ -97,6 +101,12 @@ fun HomeScreen(viewModel: NotesViewModel) {
     var showOcrDialog by remember { mutableStateOf(false) }
     var showOtherAppsDialog by remember { mutableStateOf(false) }
     var fabMenuExpanded by remember { mutableStateOf(false) }
+
+    // An open note takes the whole screen.
+    editingNote?.let {
+        NoteEditorScreen(viewModel, it)
+        return
+    }
 
     // Each drawer entry closes the drawer, then runs its action.
     val drawerAction: (() -> Unit) -> Unit = { action ->
@@ -266,6 +276,22 @@ fun HomeScreen(viewModel: NotesViewModel) {
                 }
             }
         }
+    }
+
+    noteToUnlock.value?.let { locked ->
+        PinLockDialog(
+            mode = PinMode.UNLOCK,
+            strings = strings,
+            onDismiss = { noteToUnlock.value = null },
+            onPinEntered = { pin ->
+                viewModel.unlockNote(locked, pin).also { opened ->
+                    if (opened) {
+                        noteToUnlock.value = null
+                        viewModel.openNoteForEdit(locked)
+                    }
+                }
+            }
+        )
     }
 
     if (showOtherAppsDialog) {
