@@ -55,11 +55,11 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
   }) as Function2<Composer, Int, Unit>
 
   /**
-   * Typed with a RowScope argument so it can fill a Row-scoped content slot. The scope itself is
-   * unused.
+   * Typed with a RowScope receiver so it can fill a Row-scoped content slot. The scope itself is
+   * unused. The compose compiler already makes these three lambdas composable lambda instances:
+   * wrapping one again in composableLambdaInstance gave a value that failed when a Row called it.
    */
-  internal val `lambda$189051483`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-      189051483, false, @Composable { _: RowScope ->
+  internal val `lambda$189051483`: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.PhotoCamera,
       contentDescription = null,
@@ -69,13 +69,12 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
     Spacer(Modifier.width(4.dp))
     // With maxLines = 1 the label stays on one line beside the icon instead of wrapping.
     Text(text = "Kamera", fontSize = 12.sp, maxLines = 1)
-  }) as Function3<RowScope, Composer, Int, Unit>
+  }
 
   /**
    * Same icon, gap and label layout as the camera entry. Only the icon and text differ.
    */
-  internal val `lambda$79187666`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-      79187666, false, @Composable { _: RowScope ->
+  internal val `lambda$79187666`: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Image,
       contentDescription = null,
@@ -83,13 +82,12 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
     )
     Spacer(Modifier.width(4.dp))
     Text(text = "Resim", fontSize = 12.sp, maxLines = 1)
-  }) as Function3<RowScope, Composer, Int, Unit>
+  }
 
   /**
    * Same layout again, with the PDF icon and label.
    */
-  internal val `lambda$301099347`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
-      301099347, false, @Composable { _: RowScope ->
+  internal val `lambda$301099347`: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.PictureAsPdf,
       contentDescription = null,
@@ -97,7 +95,7 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
     )
     Spacer(Modifier.width(4.dp))
     Text(text = "PDF", fontSize = 12.sp, maxLines = 1)
-  }) as Function3<RowScope, Composer, Int, Unit>
+  }
 
   internal val `lambda$1521677502`: Function2<Composer, Int, Unit> = composableLambdaInstance(
       1521677502, false, @Composable {

@@ -68,9 +68,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.Note
+import com.example.ui.components.BackupDialog
 import com.example.ui.components.CategoryChips
+import com.example.ui.components.DesignDialog
+import com.example.ui.components.LanguageDialog
 import com.example.ui.components.NoteCard
 import com.example.ui.components.NoteEditorScreen
+import com.example.ui.components.OcrTranslateDialog
 import com.example.ui.components.PinLockDialog
 import com.example.ui.components.PinMode
 import com.example.ui.i18n.AppStringResources
@@ -277,6 +281,11 @@ fun HomeScreen(viewModel: NotesViewModel) {
             }
         }
     }
+
+    if (showDesignDialog) DesignDialog(viewModel, strings) { showDesignDialog = false }
+    if (showLanguageDialog) LanguageDialog(viewModel, strings) { showLanguageDialog = false }
+    if (showBackupDialog) BackupDialog(viewModel, strings) { showBackupDialog = false }
+    if (showOcrDialog) OcrTranslateDialog(viewModel, strings) { showOcrDialog = false }
 
     noteToUnlock.value?.let { locked ->
         PinLockDialog(
