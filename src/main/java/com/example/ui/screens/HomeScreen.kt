@@ -112,7 +112,7 @@ fun HomeScreen(viewModel: NotesViewModel) {
         return
     }
 
-    // Each drawer entry closes the drawer, then runs its action.
+    // Each drawer entry runs its action and closes the drawer.
     val drawerAction: (() -> Unit) -> Unit = { action ->
         action()
         scope.launch { closeDrawer3(drawerState) }
