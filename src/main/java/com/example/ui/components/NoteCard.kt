@@ -215,23 +215,41 @@ fun NoteCard(
     }
 
     if (confirmDelete) {
-        AlertDialog(
-            onDismissRequest = { confirmDelete = false },
-            confirmButton = {
-                Button(
-                    onClick = {
-                        confirmDelete = false
-                        onDelete()
-                    },
-                    modifier = Modifier.testTag("confirm_delete_note_button"),
-                    colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
-                ) { Text(strings.confirmLabel) }
+        DeleteNoteDialog(
+            strings = strings,
+            onConfirm = {
+                confirmDelete = false
+                onDelete()
             },
-            dismissButton = {
-                TextButton(onClick = { confirmDelete = false }) { Text(strings.cancelLabel) }
-            },
-            icon = { dialogDeleteIcon(currentComposer, 0) },
-            text = { Text(strings.deleteConfirmDialogTitle) }
+            onDismiss = { confirmDelete = false },
+            icon = { dialogDeleteIcon(currentComposer, 0) }
         )
     }
+}
+
+/**
+ * Asks before a note is deleted, from its card or from the editor.
+ */
+@Composable
+internal fun DeleteNoteDialog(
+    strings: AppStringResources,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+    icon: (@Composable () -> Unit)? = null
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            Button(
+                onClick = onConfirm,
+                modifier = Modifier.testTag("confirm_delete_note_button"),
+                colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
+            ) { Text(strings.confirmLabel) }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text(strings.cancelLabel) }
+        },
+        icon = icon,
+        text = { Text(strings.deleteConfirmDialogTitle) }
+    )
 }

@@ -31,8 +31,6 @@ import androidx.compose.material.icons.filled.PushPin
 import androidx.compose.material.icons.filled.Unarchive
 import androidx.compose.material.icons.outlined.PushPin
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.DatePicker
@@ -348,22 +346,13 @@ fun NoteEditorScreen(viewModel: NotesViewModel, editingNote: Note) {
     }
 
     if (confirmDelete) {
-        AlertDialog(
-            onDismissRequest = { confirmDelete = false },
-            confirmButton = {
-                Button(
-                    onClick = {
-                        confirmDelete = false
-                        viewModel.deleteNote(note)
-                    },
-                    modifier = Modifier.testTag("confirm_delete_note_button"),
-                    colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
-                ) { Text(strings.confirmLabel) }
+        DeleteNoteDialog(
+            strings = strings,
+            onConfirm = {
+                confirmDelete = false
+                viewModel.deleteNote(note)
             },
-            dismissButton = {
-                TextButton(onClick = { confirmDelete = false }) { Text(strings.cancelLabel) }
-            },
-            text = { Text(strings.deleteConfirmDialogTitle) }
+            onDismiss = { confirmDelete = false }
         )
     }
 
