@@ -6,6 +6,7 @@ import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.util.Base64
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,9 +36,10 @@ object OcrTranslationService {
             // If it's a document without a bitmap, render its first page to a bitmap
             var workingBitmap = bitmap
             // A supplied bitmap always takes precedence over the document. The PDF is rendered
-            // only when no bitmap was passed, and a failed render leaves this null.
+            // only when no bitmap was passed, and a failed render is reported as a failure below.
             if (documentUri != null && workingBitmap == null) {
                 workingBitmap = renderFirstPdfPage(context, documentUri)
+                    ?: throw IOException("The document could not be opened or rendered")
             }
 
             val apiKey = "MY_GEMINI_API_KEY"
@@ -64,8 +66,8 @@ object OcrTranslationService {
             performSmartOfflineTranslation(workingBitmap, manualText, targetLanguageName)
 
         } catch (e: Exception) {
-            // Render and network failures are caught inside their own helpers. This catch covers
-            // the remaining steps, and it keeps the manual text as the original when available.
+            // Network failures are caught inside their own helper. This catch covers the remaining
+            // steps and a failed render, and it keeps the manual text as the original when available.
             e.printStackTrace()
             OcrResult(
                 originalText = manualText ?: "Document scanned",
@@ -83,10 +85,12 @@ object OcrTranslationService {
                 // A PDF with zero pages yields null instead of throwing.
                 if (pdfRenderer.pageCount > 0) {
                     val page = pdfRenderer.openPage(0)
-                    // Pages are scaled by 1.5 and then capped per side. For example, a 612x792
-                    // page becomes 918x1188, and a 1200x1600 page becomes 1600x2200.
-                    val targetWidth = (page.width * 1.5).toInt().coerceAtMost(1600)
-                    val targetHeight = (page.height * 1.5).toInt().coerceAtMost(2200)
+                    // Pages are scaled by 1.5, or less where a side would pass its cap (1600 wide,
+                    // 2200 high), keeping the aspect ratio. For example, a 612x792 page becomes
+                    // 918x1188, and a 1200x1600 page becomes 1600x2133.
+                    val scale = minOf(1.5f, 1600f / page.width, 2200f / page.height)
+                    val targetWidth = (page.width * scale).toInt()
+                    val targetHeight = (page.height * scale).toInt()
                     val bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
                     page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                     page.close()
@@ -96,7 +100,7 @@ object OcrTranslationService {
                 pdfRenderer.close()
             }
         } catch (e: Exception) {
-            // Ignore
+            // The caller reports the missing page as a failure.
         }
         return null
     }

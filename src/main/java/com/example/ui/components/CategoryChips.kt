@@ -252,8 +252,8 @@ fun CategoryChips(
             confirmButton    = {
                 Button(
                     onClick = {
-                        if (renameNewText.isNotBlank() && !renameNewText.equals(activeName, ignoreCase = true)) {
-                            // The callback is skipped when the new text is blank or equals the old
+                        if (renameNewText.isNotBlank() && !renameNewText.trim().equals(activeName, ignoreCase = true)) {
+                            // The callback is skipped when the new text is blank or, trimmed, equals the old
                             // name ignoring case. For example, renaming "Work" to "work" makes no
                             // call. Either way the dialog closes on confirm.
                             onRenameCategory(activeName, renameNewText.trim())

@@ -146,4 +146,16 @@ class DrawerDialogsTest {
         rule.onNodeWithTag("ocr_insert").performClick()
         rule.onNodeWithTag("editor_content").assertTextContains(translation)
     }
+
+    @Test
+    fun aDocumentThatCannotBeReadIsReportedAsAFailure() {
+        // Robolectric can't run PdfRenderer, so the document here is one that can't be opened.
+        val file = File(app.cacheDir, "missing.pdf")
+        openFromDrawer("drawer_scan")
+        rule.onNodeWithTag("ocr_pdf").performClick()
+        pickFile(file)
+        rule.onNodeWithTag("ocr_process").performScrollTo().performClick()
+        rule.waitUntil(5000) { rule.onAllNodesWithTag("ocr_translation").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithTag("ocr_translation").assertTextContains("Error during processing", substring = true)
+    }
 }
