@@ -17,7 +17,7 @@ internal object `ComposableSingletons$NoteCardKt` {
    * Built once with a fixed key and tracked = false; the block captures no state, so one instance
    * serves every use. The cast picks the (Composer, Int) form.
    */
-  internal val `lambda$921256788`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val menuDeleteIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       921256788, false, @Composable {
     // A null description makes screen readers skip this icon.
     Icon(
@@ -27,7 +27,7 @@ internal object `ComposableSingletons$NoteCardKt` {
     )
   }) as Function2<Composer, Int, Unit>
 
-  internal val `lambda$938995960`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val dialogDeleteIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       938995960, false, @Composable {
     Icon(
       imageVector = Icons.Default.Delete,

@@ -14,11 +14,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 @OptIn(ComposeCompilerApi::class)
 @Suppress("UNCHECKED_CAST")
 internal object `ComposableSingletons$NoteEditorScreenKt` {
-  /**
-   * The minus sign of key -699573763 is written as an underscore in the name, because '-' cannot
-   * appear in the identifier.
-   */
-  internal val `lambda$_699573763`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val deleteIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       -699573763, false, @Composable {
     // This icon has a description, so screen readers announce it.
     Icon(
@@ -31,7 +27,7 @@ internal object `ComposableSingletons$NoteEditorScreenKt` {
   /**
    * The tint is read from MaterialTheme during composition, so it follows the enclosing theme.
    */
-  internal val `lambda$2130726239`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val saveIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       2130726239, false, @Composable {
     Icon(
       imageVector = Icons.Default.Check,

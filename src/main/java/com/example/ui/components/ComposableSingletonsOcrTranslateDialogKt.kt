@@ -25,18 +25,18 @@ import androidx.compose.ui.unit.sp
 @Suppress("UNCHECKED_CAST")
 internal object `ComposableSingletons$OcrTranslateDialogKt` {
   /**
-   * Each key is fixed and distinct within this object. A negative key such as -609113968 appears
-   * as `_609113968` in the name.
+   * Each key is fixed and distinct within this object.
    */
-  internal val `lambda$_609113968`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val closeIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       -609113968, false, @Composable {
     Icon(imageVector = Icons.Default.Close, contentDescription = "Close")
   }) as Function2<Composer, Int, Unit>
 
   /**
-   * Draws the same 16 dp copy icon as 111, but as a separate instance with its own key.
+   * Draws the same 16 dp copy icon as copyTranslationIcon, but as a separate instance with its own
+   * key.
    */
-  internal val `lambda$320250660`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val copyOriginalIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       320250660, false, @Composable {
     Icon(
       imageVector = Icons.Default.ContentCopy,
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
     )
   }) as Function2<Composer, Int, Unit>
 
-  internal val `lambda$975619355`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val copyTranslationIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       975619355, false, @Composable {
     Icon(
       imageVector = Icons.Default.ContentCopy,
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
    * unused. The compose compiler already makes these three lambdas composable lambda instances:
    * wrapping one again in composableLambdaInstance gave a value that failed when a Row called it.
    */
-  internal val `lambda$189051483`: @Composable RowScope.() -> Unit = {
+  internal val cameraContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.PhotoCamera,
       contentDescription = null,
@@ -74,7 +74,7 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
   /**
    * Same icon, gap and label layout as the camera entry. Only the icon and text differ.
    */
-  internal val `lambda$79187666`: @Composable RowScope.() -> Unit = {
+  internal val imageContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.Image,
       contentDescription = null,
@@ -87,7 +87,7 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
   /**
    * Same layout again, with the PDF icon and label.
    */
-  internal val `lambda$301099347`: @Composable RowScope.() -> Unit = {
+  internal val pdfContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Default.PictureAsPdf,
       contentDescription = null,
@@ -97,13 +97,13 @@ internal object `ComposableSingletons$OcrTranslateDialogKt` {
     Text(text = "PDF", fontSize = 12.sp, maxLines = 1)
   }
 
-  internal val `lambda$1521677502`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val pastePlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(
       1521677502, false, @Composable {
     // Uses the default text style and sets no line limit, so long text wraps.
     Text(text = "veya taranacak metni buraya yapıştırın...")
   }) as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1529057823`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal val pasteLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(
       1529057823, false, @Composable {
     Text(text = "Metin Yapıştır (İsteğe Bağlı)")
   }) as Function2<Composer, Int, Unit>

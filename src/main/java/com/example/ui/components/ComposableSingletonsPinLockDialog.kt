@@ -10,13 +10,13 @@ object `ComposableSingletons$PinLockDialogKt` {
   /**
    * Empty content that draws nothing.
    */
-  internal val `lambda$809841641`: @Composable () -> Unit = { }
+  internal val emptyKeyContent: @Composable () -> Unit = { }
 
   /**
    * Backspace key icon; tint is read from the current theme, and "Delete" is its screen-reader
    * label.
    */
-  internal val `lambda$-1500073297`: @Composable () -> Unit = {
+  internal val backspaceKeyContent: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Backspace,
       contentDescription = "Delete",

@@ -79,8 +79,8 @@ fun NoteCard(
     val border = if (isLightTheme) noteColor.lightBorder else noteColor.darkBorder
     val textColor = getContrastTextColor(background)
     val secondaryTextColor = getContrastSecondaryTextColor(background)
-    val menuDeleteIcon = `ComposableSingletons$NoteCardKt`.`lambda$921256788`
-    val dialogDeleteIcon = `ComposableSingletons$NoteCardKt`.`lambda$938995960`
+    val menuDeleteIcon = `ComposableSingletons$NoteCardKt`.menuDeleteIcon
+    val dialogDeleteIcon = `ComposableSingletons$NoteCardKt`.dialogDeleteIcon
 
     Card(
         modifier = modifier

@@ -133,8 +133,8 @@ fun NoteEditorScreen(viewModel: NotesViewModel, editingNote: Note) {
         focusedPlaceholderColor = secondaryTextColor,
         unfocusedPlaceholderColor = secondaryTextColor
     )
-    val deleteIcon = `ComposableSingletons$NoteEditorScreenKt`.`lambda$_699573763`
-    val saveIcon = `ComposableSingletons$NoteEditorScreenKt`.`lambda$2130726239`
+    val deleteIcon = `ComposableSingletons$NoteEditorScreenKt`.deleteIcon
+    val saveIcon = `ComposableSingletons$NoteEditorScreenKt`.saveIcon
 
     BackHandler(onBack = viewModel::closeEditor)
 

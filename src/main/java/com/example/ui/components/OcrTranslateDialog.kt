@@ -64,14 +64,14 @@ fun OcrTranslateDialog(viewModel: NotesViewModel, strings: AppStringResources, o
     val ocrResult = remember { mutableStateOf<OcrResult?>(null) }
     val isProcessing = remember { mutableStateOf(false) }
 
-    val closeIcon = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$_609113968`
-    val copyOriginalIcon = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$320250660`
-    val copyTranslationIcon = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$975619355`
-    val cameraContent = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$189051483`
-    val imageContent = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$79187666`
-    val pdfContent = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$301099347`
-    val pastePlaceholder = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$1521677502`
-    val pasteLabel = `ComposableSingletons$OcrTranslateDialogKt`.`lambda$1529057823`
+    val closeIcon = `ComposableSingletons$OcrTranslateDialogKt`.closeIcon
+    val copyOriginalIcon = `ComposableSingletons$OcrTranslateDialogKt`.copyOriginalIcon
+    val copyTranslationIcon = `ComposableSingletons$OcrTranslateDialogKt`.copyTranslationIcon
+    val cameraContent = `ComposableSingletons$OcrTranslateDialogKt`.cameraContent
+    val imageContent = `ComposableSingletons$OcrTranslateDialogKt`.imageContent
+    val pdfContent = `ComposableSingletons$OcrTranslateDialogKt`.pdfContent
+    val pastePlaceholder = `ComposableSingletons$OcrTranslateDialogKt`.pastePlaceholder
+    val pasteLabel = `ComposableSingletons$OcrTranslateDialogKt`.pasteLabel
 
     // A new source replaces the other kind.
     val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->

@@ -114,12 +114,12 @@ fun PinLockDialog(
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    PinKey(onClick = null, tag = "pin_key_empty", content = `ComposableSingletons$PinLockDialogKt`.`lambda$809841641`)
+                    PinKey(onClick = null, tag = "pin_key_empty", content = `ComposableSingletons$PinLockDialogKt`.emptyKeyContent)
                     DigitKey(0, onDigit)
                     PinKey(
                         onClick = { pin = pin.dropLast(1) },
                         tag = "pin_key_backspace",
-                        content = `ComposableSingletons$PinLockDialogKt`.`lambda$-1500073297`
+                        content = `ComposableSingletons$PinLockDialogKt`.backspaceKeyContent
                     )
                 }
                 TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) { Text(strings.cancelLabel) }
