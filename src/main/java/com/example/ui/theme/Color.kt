@@ -1,5 +1,3 @@
-@file:JvmName("ColorKt")
-
 package com.example.ui.theme
 
 import androidx.compose.ui.graphics.Color
@@ -32,9 +30,6 @@ val NotePastelColors = listOf(
 
 // Helper to calculate brightness and automatically determine text color contrast
 fun Color.isLightColor(): Boolean {
-    val red = this.red
-    val green = this.green
-    val blue = this.blue
     // Weighted luma on 0..1 components, e.g. pure red gives 0.299 (dark) and pure yellow 0.886
     // (light).
     val luma = (0.299f * red) + (0.587f * green) + (0.114f * blue)
