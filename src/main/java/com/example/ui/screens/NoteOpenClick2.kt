@@ -9,25 +9,23 @@ import com.example.ui.viewmodel.NotesViewModel
  * value.
  */
 private class NoteOpenClick2(
-                                            private val note: Note,
-                                            private val viewModel: NotesViewModel,
-                                            private val noteToUnlockState: MutableState<Note?>
-                                        ) : () -> Unit {
-                                            /**
-                                             * Lets the instance stand wherever a () -> Unit click
-                                             * callback is expected.
-                                             */
-                                            override fun invoke() {
-                                                onClick()
-                                            }
+    private val note: Note,
+    private val viewModel: NotesViewModel,
+    private val noteToUnlockState: MutableState<Note?>
+) : () -> Unit {
+    /**
+     * Lets the instance stand wherever a () -> Unit click callback is expected.
+     */
+    override fun invoke() {
+        onClick()
+    }
 
-                                            fun onClick() {
-                                                // A locked note that is not unlocked only sets
-                                                // noteToUnlockState, and nothing opens.
-                                                if (note.isLocked && !viewModel.isNoteUnlocked(note)) {
-                                                    noteToUnlockState.value = note
-                                                } else {
-                                                    viewModel.openNoteForEdit(note)
-                                                }
-                                            }
-                                        }
+    fun onClick() {
+        // A locked note that is not unlocked only sets noteToUnlockState, and nothing opens.
+        if (note.isLocked && !viewModel.isNoteUnlocked(note)) {
+            noteToUnlockState.value = note
+        } else {
+            viewModel.openNoteForEdit(note)
+        }
+    }
+}
