@@ -115,7 +115,7 @@ fun HomeScreen(viewModel: NotesViewModel) {
     // Each drawer entry runs its action and closes the drawer.
     val drawerAction: (() -> Unit) -> Unit = { action ->
         action()
-        scope.launch { closeDrawer3(drawerState) }
+        scope.launch { closeDrawer(drawerState) }
     }
 
     ModalNavigationDrawer(
@@ -333,11 +333,11 @@ private fun HomeNoteCard(
         note = note,
         strings = strings,
         isLocked = note.isLocked && note.id !in unlockedNoteIds,
-        onClick = OpenNoteOrUnlockB(note, viewModel, noteToUnlock),
-        onTogglePin = PinNoteA(viewModel, note),
-        onToggleArchive = ArchiveNoteA(viewModel, note),
-        onDelete = DeleteNoteA(viewModel, note),
-        onToggleChecklistItem = ToggleChecklistItemA(viewModel, note),
+        onClick = OpenNoteOrUnlock(note, viewModel, noteToUnlock),
+        onTogglePin = PinNote(viewModel, note),
+        onToggleArchive = ArchiveNote(viewModel, note),
+        onDelete = DeleteNote(viewModel, note),
+        onToggleChecklistItem = ToggleChecklistItem(viewModel, note),
         modifier = modifier
     )
 }

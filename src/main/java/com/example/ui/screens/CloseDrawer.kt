@@ -5,6 +5,6 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the drawer finishes closing, so call it from a coroutine.
  */
-suspend fun closeDrawer3(drawerState: DrawerState) {
+suspend fun closeDrawer(drawerState: DrawerState) {
     drawerState.close()
 }

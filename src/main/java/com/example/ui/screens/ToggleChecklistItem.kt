@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.Note
 import com.example.ui.viewmodel.NotesViewModel
 
-class ToggleChecklistItemA(
+class ToggleChecklistItem(
     private val viewModel: NotesViewModel,
     private val note: Note
 ) : (Int) -> Unit {

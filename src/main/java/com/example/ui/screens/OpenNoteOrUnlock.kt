@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.Note
 import com.example.ui.viewmodel.NotesViewModel
 
-class OpenNoteOrUnlockB(
+class OpenNoteOrUnlock(
     private val note: Note,
     private val viewModel: NotesViewModel,
     private val noteToUnlock: MutableState<Note?>

@@ -4,11 +4,11 @@ import com.example.data.model.Note
 import com.example.ui.viewmodel.NotesViewModel
 
 /**
- * Every call deletes the same note instance given at construction.
+ * Each call toggles archive state of the note captured at construction.
  */
-class DeleteNoteA(
+class ArchiveNote(
     private val viewModel: NotesViewModel,
     private val note: Note
 ) : () -> Unit {
-    override fun invoke() = viewModel.deleteNote(note)
+    override fun invoke() = viewModel.toggleArchive(note)
 }

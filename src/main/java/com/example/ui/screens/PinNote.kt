@@ -6,7 +6,7 @@ import com.example.ui.viewmodel.NotesViewModel
 /**
  * Each call toggles pin state of the note captured at construction.
  */
-class PinNoteA(
+class PinNote(
     private val viewModel: NotesViewModel,
     private val note: Note
 ) : () -> Unit {
