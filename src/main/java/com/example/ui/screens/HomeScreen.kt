@@ -425,7 +425,7 @@ private fun NotesTab(
         ) {
             sections.forEach { (header, sectionNotes) ->
                 if (header != null) item(span = { GridItemSpan(maxLineSpan) }) { SectionHeader(header) }
-                items(sectionNotes, key = { it.id }, contentType = ItemsDefaultKey) { note ->
+                items(sectionNotes, key = { it.id }, contentType = ItemsDefaultContentType) { note ->
                     HomeNoteCard(note, viewModel, strings, noteToUnlock)
                 }
             }
@@ -441,7 +441,7 @@ private fun NotesTab(
         ) {
             sections.forEach { (header, sectionNotes) ->
                 if (header != null) item { SectionHeader(header) }
-                items(sectionNotes, key = { it.id }, contentType = ItemsDefaultKey) { note ->
+                items(sectionNotes, key = { it.id }, contentType = ItemsDefaultContentType) { note ->
                     HomeNoteCard(note, viewModel, strings, noteToUnlock)
                 }
             }
@@ -464,7 +464,7 @@ private fun ArchiveTab(viewModel: NotesViewModel, strings: AppStringResources, n
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        items(notes, key = { it.id }, contentType = ItemsDefaultKey) { note ->
+        items(notes, key = { it.id }, contentType = ItemsDefaultContentType) { note ->
             HomeNoteCard(note, viewModel, strings, noteToUnlock)
         }
         item(content = lazyListBottomSpacer)

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
-// Default per-item selector for lazy items(): yields null for every element.
-object ItemsDefaultKey : (Any?) -> Nothing? {
+// Default per-item contentType for lazy items(): yields null for every element.
+object ItemsDefaultContentType : (Any?) -> Nothing? {
     /**
      * The return type Nothing? means null is the only value it can produce.
      */
