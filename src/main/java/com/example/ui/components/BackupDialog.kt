@@ -71,7 +71,7 @@ fun BackupDialog(viewModel: NotesViewModel, strings: AppStringResources, onDismi
                 BackupAction(Icons.Filled.Upload, strings.btnBackupRestore, strings.btnBackupRestoreDesc, "backup_restore") {
                     restoreLauncher.launch(arrayOf("application/json"))
                 }
-                BackupAction(Icons.Filled.Share, strings.btnBackupShareAndroid, null, "backup_share") {
+                BackupAction(Icons.Filled.Share, strings.btnBackupShare, null, "backup_share") {
                     scope.launch(Dispatchers.Main) { shareBackupJson(viewModel::exportBackupJson, context, strings, isOperating) }
                 }
                 if (isOperating.value) {

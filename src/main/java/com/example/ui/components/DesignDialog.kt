@@ -119,7 +119,7 @@ fun DesignDialog(viewModel: NotesViewModel, strings: AppStringResources, onDismi
                     }
                 }
 
-                Text(strings.presetColor1, fontWeight = FontWeight.SemiBold)
+                Text(strings.customHexColorLabel, fontWeight = FontWeight.SemiBold)
                 OutlinedTextField(
                     value = hexInput,
                     onValueChange = {

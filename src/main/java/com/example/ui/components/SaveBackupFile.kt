@@ -23,11 +23,11 @@ internal suspend fun saveBackupFile(
     isOperating.value = false
     if (isSuccess) {
         isSuccessStatus.value = true
-        statusMessage.value = strings.toastBackupSuccessWeb
-        Toast.makeText(context, strings.toastBackupSuccessWeb, Toast.LENGTH_SHORT).show()
+        statusMessage.value = strings.toastBackupSuccess
+        Toast.makeText(context, strings.toastBackupSuccess, Toast.LENGTH_SHORT).show()
     } else {
         // Failure is shown only through the status. Only success shows a toast.
         isSuccessStatus.value = false
-        statusMessage.value = strings.toastBackupSuccessAndroid
+        statusMessage.value = strings.toastSaveFailed
     }
 }

@@ -46,7 +46,7 @@ internal suspend fun shareBackupJson(
             putExtra(Intent.EXTRA_SUBJECT, "SMART PLANER 26 Backup - $fileName")
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
-        val shareIntent = Intent.createChooser(sendIntent, strings.btnBackupShareAndroid)
+        val shareIntent = Intent.createChooser(sendIntent, strings.btnBackupShare)
         // The chooser also carries the read grant, so the chosen app can open the URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(shareIntent)

@@ -10,8 +10,8 @@ import java.util.Locale
 data class AppStringResources(
     val appTitle: String,
     val tabNotes: String,
-    val tabTodo: String,
-    val tabDoneTodo: String,
+    val tabCalendar: String,
+    val tabArchive: String,
     val filterAll: String,
     val filterPersonal: String,
     val filterWork: String,
@@ -80,24 +80,24 @@ data class AppStringResources(
     val applyHexBtn: String,
     val hexPreviewLabel: String,
     val invalidHexError: String,
-    val presetColor1: String,
-    val presetColor2: String,
-    val presetColor3: String,
-    val presetColor4: String,
-    val presetColor5: String,
-    val presetColor6: String,
-    val presetColor7: String,
+    val customHexColorLabel: String,
+    val paletteAmber: String,
+    val paletteBlue: String,
+    val paletteEmerald: String,
+    val palettePurple: String,
+    val paletteRose: String,
+    val paletteSlate: String,
     val backupTitle: String,
     val btnBackupDownload: String,
     val btnBackupDownloadDesc: String,
     val btnBackupRestore: String,
     val btnBackupRestoreDesc: String,
-    val toastBackupSuccessWeb: String,
+    val toastBackupSuccess: String,
     val toastRestoreSuccessFormat: (Int) -> String,
     val toastRestoreError: String,
-    val toastBackupSuccessAndroid: String,
+    val toastSaveFailed: String,
     val loadingMessage: String,
-    val btnBackupShareAndroid: String,
+    val btnBackupShare: String,
     val btnBackupCloseDialog: String,
     val copyrightText: String,
     val calendarDaysOfWeek: List<String>,
@@ -190,12 +190,12 @@ data class AppStringResources(
     // "teal" becomes "Teal". An empty id returns empty.
     fun paletteName(id: String): String {
         return when (id) {
-            "emerald" -> presetColor4
-            "purple" -> presetColor5
-            "blue" -> presetColor3
-            "rose" -> presetColor6
-            "amber" -> presetColor2
-            "slate" -> presetColor7
+            "emerald" -> paletteEmerald
+            "purple" -> palettePurple
+            "blue" -> paletteBlue
+            "rose" -> paletteRose
+            "amber" -> paletteAmber
+            "slate" -> paletteSlate
             else -> id.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ROOT) else it.toString() }
         }
     }

@@ -242,8 +242,8 @@ fun HomeScreen(viewModel: NotesViewModel) {
                                 Text(
                                     when (tab) {
                                         AppTab.NOTES -> strings.tabNotes
-                                        AppTab.CALENDAR -> strings.tabTodo
-                                        AppTab.ARCHIVE -> strings.tabDoneTodo
+                                        AppTab.CALENDAR -> strings.tabCalendar
+                                        AppTab.ARCHIVE -> strings.tabArchive
                                     }
                                 )
                             },

@@ -93,7 +93,7 @@ class DrawerDialogsTest {
         rule.onNodeWithTag("tab_notes").assertTextEquals(AppStrings.forLanguage(AppLanguage.EN).tabNotes)
         openFromDrawer("drawer_language")
         rule.onNodeWithTag("language_tr").performClick()
-        rule.onNodeWithTag("tab_calendar").assertTextEquals(AppStrings.forLanguage(AppLanguage.TR).tabTodo)
+        rule.onNodeWithTag("tab_calendar").assertTextEquals(AppStrings.forLanguage(AppLanguage.TR).tabCalendar)
         assertEquals(AppLanguage.TR, NotesViewModel(app).appLanguage.value)
     }
 
@@ -105,7 +105,7 @@ class DrawerDialogsTest {
         openFromDrawer("drawer_backup")
         rule.onNodeWithTag("backup_export").performClick()
         pickFile(file)
-        rule.waitUntil(5000) { rule.onAllNodes(hasText(strings.toastBackupSuccessWeb)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5000) { rule.onAllNodes(hasText(strings.toastBackupSuccess)).fetchSemanticsNodes().isNotEmpty() }
 
         runBlocking { notes().forEach { db.noteDao().deleteNote(it) } }
         rule.onNodeWithTag("backup_restore").performClick()
